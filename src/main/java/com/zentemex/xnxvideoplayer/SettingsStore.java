@@ -38,7 +38,7 @@ class SettingsStore {
         return this.preferences.getInt("theme", 6);
     }
 
-    public boolean isListViewType() {
+    public boolean isListView() {
         return this.preferences.getBoolean("view_type", true);
     }
 

@@ -213,10 +213,8 @@ public class SplashActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error opens StartActivity without finishing this activity or
-                        // cancelling the timer.
                         Log.e("MainActivity", "onErrorResponse: " + error.toString());
-                        startActivity(new Intent(SplashActivity.this, StartActivity.class));
+                        startMainActivity();
                     }
                 }) {
 
@@ -253,8 +251,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Interstitial dismissed callback
                 Log.e(Tag, "Interstitial ad dismissed.");
                 // Leaving the ad is what moves on to StartActivity.
-                startActivity(new Intent(SplashActivity.this, StartActivity.class));
-                finish();
+                startMainActivity();
             }
 
             @Override
@@ -313,8 +310,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // The StartApp ad and StartActivity are started together, and the splash finishes.
                 StartAppAd.showAd(SplashActivity.this);
-                startActivity(new Intent(SplashActivity.this, StartActivity.class));
-                finish();
+                startMainActivity();
             }
 
             @Override
@@ -336,8 +332,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdClosed() {
 
                 // Closing the ad continues to StartActivity and finishes the splash.
-                startActivity(new Intent(SplashActivity.this, StartActivity.class));
-                finish();
+                startMainActivity();
 
             }
         });

@@ -28,7 +28,7 @@ class VideoLoader {
      * sort picks one of orders 0 to 7. Any other value leaves sortOrder null, so the provider's
      * default order applies.
      */
-    public List<VIdeoInfo> listVideos(String bucketId, int sort) {
+    public List<VIdeoInfo> getVideos(String bucketId, int sort) {
         String[] selectionArgs = {bucketId};
         // This column order fixes the cursor indexes 0 to 5 read below.
         String[] projection = {"_id", "_size", "date_modified", "_data", "_display_name", "duration"};

@@ -106,7 +106,7 @@ public class rub_videolist_activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         this.colm = SettingsStore.getInstance(this).getTheme();
-        toolbar.setTitle((CharSequence) getIntent().getStringExtra("name"));
+        setTitle((CharSequence) getIntent().getStringExtra("name"));
         this.settings = SettingsStore.getInstance(getApplicationContext());
         ((SwipeRefreshLayout) findViewById(R.id.swipeToRefresh)).setEnabled(false);
         if (getSupportActionBar() != null) {
@@ -119,9 +119,6 @@ public class rub_videolist_activity extends AppCompatActivity {
         Log.d("sasasas", "onCreate: --------------------" + this.id);
         this.videos = this.videoLoader.getVideos(this.id, this.settings.preferences.getInt("sort_order", 0));
         setViewMode(Boolean.valueOf(this.settings.isListView()));
-        // This second call always wins, so the screen opens as a single-column list whatever
-        // view_type holds. The call above only builds an adapter that is thrown away.
-        setViewMode(Boolean.valueOf(true));
     }
 
     public static void syncFrameWidth(rub_videolist_activity  activity) {

@@ -1,0 +1,14 @@
+package com.startapp.android.publish.adsCommon.g;
+
+import com.galmetix.sdk.library.core.processor.ViewStateProcessor;
+
+/**
+ * Hands the view walk its processor for the top, the screen.
+ */
+public final class f {
+    private final ViewStateProcessor top = new ViewStateProcessor();
+
+    public ViewStateProcessor a() {
+        return top;
+    }
+}
