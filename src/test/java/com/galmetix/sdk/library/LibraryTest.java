@@ -117,10 +117,19 @@ public class LibraryTest {
         assertTrue(awaitTimestampAfter(before));
         ViewImpressionTracker.stopPolling();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(200); // lets the last pass's report land
         double stopped = detached.getStatePublisher().getTimestamp();
         Thread.sleep(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(awaitTimestampAfter(stopped));
+    }
+
+    @Test
+    public void hiddenAdViewGetsTheRootState() throws Exception {
+        adView.setVisibility(View.INVISIBLE);
+        ViewImpressionTracker.startPolling();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(awaitState(shown).has("children"));
     }
 
     private void broadcast(String action) {

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public final class TreeReporter {
     private final TaskRunner taskRunner;
     private String lastTreeState;
+    private Runnable queuedTree;
 
     public TreeReporter(TaskRunner taskRunner) {
         this.taskRunner = taskRunner;
@@ -31,17 +32,21 @@ public final class TreeReporter {
         String text = state.toString();
         if (!text.equals(lastTreeState)) {
             lastTreeState = text;
-            publish(state, sessionIds, timestamp);
+            queuedTree = publish(state, sessionIds, timestamp);
         }
     }
 
-    /** Drops what is queued and forgets the last tree state. */
+    /**
+     * Drops the tree state still queued and forgets the last one. Root states queued in the same
+     * pass still go out.
+     */
     public void clear() {
-        taskRunner.clear();
+        taskRunner.remove(queuedTree);
+        queuedTree = null;
         lastTreeState = null;
     }
 
-    private void publish(final JSONObject state, Collection<String> sessionIds, final double timestamp) {
+    private Runnable publish(final JSONObject state, Collection<String> sessionIds, final double timestamp) {
         // The publishers are picked here, on the caller's thread, as the ids may change after.
         final List<StatePublisher> publishers = new ArrayList<>();
         for (Session session : SessionRegistry.getInstance().getSessions()) {
@@ -49,12 +54,14 @@ public final class TreeReporter {
                 publishers.add(session.getStatePublisher());
             }
         }
-        taskRunner.execute(new Runnable() {
+        Runnable task = new Runnable() {
             public void run() {
                 for (StatePublisher publisher : publishers) {
                     publisher.publishState(state, timestamp);
                 }
             }
-        });
+        };
+        taskRunner.execute(task);
+        return task;
     }
 }

@@ -22,8 +22,8 @@ public final class TaskRunner {
         executor.execute(task);
     }
 
-    /** Drops the tasks that have not started yet. */
-    public void clear() {
-        executor.getQueue().clear();
+    /** Drops the task if it has not started yet. */
+    public void remove(Runnable task) {
+        executor.remove(task);
     }
 }
