@@ -1,6 +1,7 @@
 package com.zentemex.xnxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,8 +20,10 @@ import host.MediaStoreProvider;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,8 +65,8 @@ public class VideoListTest {
         MovieHeaderBox header = new MovieHeaderBox();
         header.setTimescale(1000);
         header.setDuration(durationMillis);
-        header.setCreationTime(new java.util.Date(0));
-        header.setModificationTime(new java.util.Date(0));
+        header.setCreationTime(new Date(0));
+        header.setModificationTime(new Date(0));
         movie.addBox(header);
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             movie.getBox(out.getChannel());
@@ -70,7 +74,7 @@ public class VideoListTest {
             out.writeBytes("mdat");
             out.setLength(size);
         }
-        file.setLastModified(java.time.Instant.parse(date + "T12:00:00Z").toEpochMilli());
+        file.setLastModified(Instant.parse(date + "T12:00:00Z").toEpochMilli());
     }
 
     @Test
@@ -125,7 +129,7 @@ public class VideoListTest {
         assertTrue(list.rec.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(list.screenWidth / 2, list.rec.getChildAt(0).getLayoutParams().width);
         list.onOptionsItemSelected(menu(list).findItem(R.id.toggle));
-        assertEquals(false, list.rec.getLayoutManager() instanceof GridLayoutManager);
+        assertFalse(list.rec.getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
@@ -157,7 +161,7 @@ public class VideoListTest {
         VictoriaAdsIds.live = "1";
         VictoriaAdsIds.gbanner = "stub-google-banner";
         rub_videolist_activity list = openHolidays();
-        assertEquals(1, ((android.view.ViewGroup) list.findViewById(R.id.ad_view_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.ad_view_container)).getChildCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.startappbannerlayout).getVisibility());
     }
 
