@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,15 +139,18 @@ public class LibraryTest {
     }
 
     private static JSONObject awaitState(Session session) throws InterruptedException {
-        for (int i = 0; i < 100 && session.getStatePublisher().getState() == null; i++) {
-            Thread.sleep(10);
-        }
+        await(100, () -> session.getStatePublisher().getState() != null);
         return session.getStatePublisher().getState();
     }
 
     private boolean awaitTimestampAfter(double timestamp) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            if (detached.getStatePublisher().getTimestamp() > timestamp) {
+        return await(50, () -> detached.getStatePublisher().getTimestamp() > timestamp);
+    }
+
+    /** Checks the condition every 10 ms, at most the given number of times. */
+    private static boolean await(int tries, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
