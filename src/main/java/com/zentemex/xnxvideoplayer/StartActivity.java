@@ -26,9 +26,9 @@ import java.util.List;
  * video list.
  */
 public class StartActivity extends AppCompatActivity {
-    public final List<FolderDetails> folders = new ArrayList<>();
+    private final List<FolderDetails> folders = new ArrayList<>();
     // The bucket_id of each folder, at the same index as in folders.
-    public final List<String> bucketIds = new ArrayList<>();
+    private final List<String> bucketIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
