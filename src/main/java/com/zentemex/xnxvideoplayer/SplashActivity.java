@@ -136,6 +136,18 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early opens nothing later: the timer and the pending request are
+        // cancelled, and the request queue's threads stop.
+        waitTimer.cancel();
+        if (requestForData != null) {
+            strForData.cancel();
+            requestForData.stop();
+        }
+        super.onDestroy();
+    }
+
     private void GetDataFromServer() {
 
         // The endpoint is kept encoded and turned into a URL at runtime by encrpted.

@@ -61,52 +61,56 @@ class VideoLoader {
         }
         Cursor cursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?", selectionArgs, sortOrder);
         ArrayList<VIdeoInfo> videos = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            VIdeoInfo video = new VIdeoInfo();
-            String id = cursor.getString(0);
-            String size = cursor.getString(1);
-            String dm = cursor.getString(2);
-            String data = cursor.getString(3);
-            String name = cursor.getString(4);
-            String duration = cursor.getString(5);
-            // FLOOR truncates instead of rounding. For example, 1,048,575 bytes is 1023.999 KB and
-            // shows as "1023.99 KB"; 1,572,864 bytes shows as "1.5 MB".
-            DecimalFormat df = new DecimalFormat("#.##");
-            df.setRoundingMode(RoundingMode.FLOOR);
-            double sz = Double.parseDouble(size) / 1024.0d;
-            if (sz < 1024.0d) {
-                size = df.format(sz) + " KB";
-            } else {
-                sz /= 1024.0d;
+        try {
+            while (cursor.moveToNext()) {
+                VIdeoInfo video = new VIdeoInfo();
+                String id = cursor.getString(0);
+                String size = cursor.getString(1);
+                String dm = cursor.getString(2);
+                String data = cursor.getString(3);
+                String name = cursor.getString(4);
+                String duration = cursor.getString(5);
+                // FLOOR truncates instead of rounding. For example, 1,048,575 bytes is 1023.999 KB and
+                // shows as "1023.99 KB"; 1,572,864 bytes shows as "1.5 MB".
+                DecimalFormat df = new DecimalFormat("#.##");
+                df.setRoundingMode(RoundingMode.FLOOR);
+                double sz = Double.parseDouble(size) / 1024.0d;
                 if (sz < 1024.0d) {
-                    size = df.format(sz) + " MB";
+                    size = df.format(sz) + " KB";
                 } else {
-                    size = df.format(sz / 1024.0d) + " GB";
+                    sz /= 1024.0d;
+                    if (sz < 1024.0d) {
+                        size = df.format(sz) + " MB";
+                    } else {
+                        size = df.format(sz / 1024.0d) + " GB";
+                    }
                 }
-            }
-            video.size = size;
-            // date_modified is in seconds, while Date expects milliseconds.
-            video.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(dm) * 1000));
-            video.path = data;
-            video.name = name;
-            String ti = null;
-            try {
-                // duration is in milliseconds: 3,725,000 gives "01:02:05" and 65,000 gives
-                // "01:05". A null or non-numeric value leaves duration null.
-                long dur = (long) Integer.parseInt(duration);
-                long h = TimeUnit.MILLISECONDS.toHours(dur);
-                long m = TimeUnit.MILLISECONDS.toMinutes(dur) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dur));
-                long s = TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur));
-                if (h >= 1) {
-                    ti = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(h), Long.valueOf(m), Long.valueOf(s)});
-                } else {
-                    ti = String.format("%02d:%02d", new Object[]{Long.valueOf(m), Long.valueOf(s)});
+                video.size = size;
+                // date_modified is in seconds, while Date expects milliseconds.
+                video.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(dm) * 1000));
+                video.path = data;
+                video.name = name;
+                String ti = null;
+                try {
+                    // duration is in milliseconds: 3,725,000 gives "01:02:05" and 65,000 gives
+                    // "01:05". A null or non-numeric value leaves duration null.
+                    long dur = (long) Integer.parseInt(duration);
+                    long h = TimeUnit.MILLISECONDS.toHours(dur);
+                    long m = TimeUnit.MILLISECONDS.toMinutes(dur) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dur));
+                    long s = TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur));
+                    if (h >= 1) {
+                        ti = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(h), Long.valueOf(m), Long.valueOf(s)});
+                    } else {
+                        ti = String.format("%02d:%02d", new Object[]{Long.valueOf(m), Long.valueOf(s)});
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
+                video.duration = ti;
+                videos.add(video);
             }
-            video.duration = ti;
-            videos.add(video);
+        } finally {
+            cursor.close();
         }
         return videos;
     }

@@ -427,11 +427,14 @@ public class rub_videolist_activity extends AppCompatActivity {
     }
 
     protected void onDestroy() {
-        // The Facebook banner view is released before the activity is torn down. It stays null
-        // when the Facebook path never ran.
+        // The Facebook banner view, and the Google one that replaces it on error, are released
+        // before the activity is torn down. Each stays null when its path never ran.
         AdView adView = this.fbbanneradview;
         if (adView != null) {
             adView.destroy();
+        }
+        if (this.gbannerAdview != null) {
+            this.gbannerAdview.destroy();
         }
         super.onDestroy();
     }

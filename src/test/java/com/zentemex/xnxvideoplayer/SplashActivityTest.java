@@ -2,6 +2,7 @@ package com.zentemex.xnxvideoplayer;
 
 import static com.zentemex.xnxvideoplayer.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,16 @@ public class SplashActivityTest {
         assertNull(VictoriaAdsIds.live);
     }
 
+    @Test
+    public void leavingBeforeTheServerAnswersOpensNothing() throws Exception {
+        server = new AdConfigServer(Path.of("stubs/adconfig.json"));
+        System.setProperty("adconfig.url", server.url());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertTimerCancelled(controller.get());
+        assertFalse(waitFor(1000, () -> app.peekNextStartedActivity() != null));
+    }
+
     private SplashActivity startOnline(Path ids) throws Exception {
         server = new AdConfigServer(ids);
         System.setProperty("adconfig.url", server.url());
@@ -103,6 +115,10 @@ public class SplashActivityTest {
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
         assertNull(app.getNextStartedActivity());
         assertTrue(splash.isFinishing());
+        assertTimerCancelled(splash);
+    }
+
+    private static void assertTimerCancelled(SplashActivity splash) {
         assertThrows(IllegalStateException.class, () -> waitTimer(splash).schedule(new TimerTask() {
             public void run() {
             }

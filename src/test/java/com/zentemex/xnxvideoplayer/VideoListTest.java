@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -44,6 +45,7 @@ public class VideoListTest {
     @Before
     public void setUp() throws Exception {
         SettingsStore.instance = null;
+        RecordingMediaStore.cursors.clear();
         VictoriaAdsIds.live = null;
         VictoriaAdsIds.gbanner = null;
         File videos = Files.createTempDirectory("videos").toFile();
@@ -53,8 +55,19 @@ public class VideoListTest {
         writeVideo(videos, "Holidays/city.mp4", 3725000, 300000, "2024-06-10");
         writeVideo(videos, "Holidays/dunes.mp4", 5000, 1048575, "2023-06-10");
         writeVideo(videos, "Music/concert.mp4", 5000, 300000, "2024-06-10");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(RecordingMediaStore.class, "media");
         MediaStoreProvider.fill(RuntimeEnvironment.getApplication().getContentResolver(), videos);
+    }
+
+    /** The media-store stand-in, keeping each cursor that it hands out. */
+    public static class RecordingMediaStore extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            cursors.add(super.query(uri, projection, selection, selectionArgs, sortOrder));
+            return cursors.get(cursors.size() - 1);
+        }
     }
 
     /** An MP4 header of the given duration, then an empty (sparse) mdat box up to the given size. */
@@ -102,6 +115,9 @@ public class VideoListTest {
                 "alps.mp4", "01:05", "1.5 MB", "2024-01-10",
                 "dunes.mp4", "00:05", "1023.99 KB", "2023-06-10",
                 "beach.mp4", "10:00", "1.5 GB", "2023-01-10"), rows(list));
+        for (Cursor cursor : RecordingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -25,4 +25,8 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         request.answerNoFill(() -> listener);
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
