@@ -9,7 +9,8 @@ import com.galmetix.sdk.library.core.processor.ViewStateProcessor;
 import com.galmetix.sdk.library.core.util.JsonUtils;
 import com.galmetix.sdk.library.core.util.ViewUtils;
 import com.galmetix.sdk.library.core.walker.async.TaskRunner;
-import com.startapp.android.publish.adsCommon.g.f;
+import com.startapp.android.publish.adsCommon.g.ProcessorProvider;
+import com.startapp.android.publish.adsCommon.j.ViewStateTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +46,13 @@ public final class ViewImpressionTracker implements ViewStateProcessor.ChildVisi
             ViewImpressionTracker viewImpressionTracker = ViewImpressionTracker.getInstance();
             viewImpressionTracker.viewCount = 0;
             viewImpressionTracker.startTime = Timing.now();
-            viewImpressionTracker.viewStateTracker.d();
+            viewImpressionTracker.viewStateTracker.beginPass();
             double timestamp = Timing.now();
-            ViewStateProcessor processor = viewImpressionTracker.sessionFactory.a();
-            if (viewImpressionTracker.viewStateTracker.c().size() > 0) {
-                viewImpressionTracker.reporter.reportRootState(processor.getState(null), viewImpressionTracker.viewStateTracker.c(), timestamp);
+            ViewStateProcessor processor = viewImpressionTracker.processorProvider.getRootProcessor();
+            if (viewImpressionTracker.viewStateTracker.getRootSessionIds().size() > 0) {
+                viewImpressionTracker.reporter.reportRootState(processor.getState(null), viewImpressionTracker.viewStateTracker.getRootSessionIds(), timestamp);
             }
-            if (viewImpressionTracker.viewStateTracker.b().size() > 0) {
+            if (viewImpressionTracker.viewStateTracker.getTreeSessionIds().size() > 0) {
                 JSONObject state = processor.getState(null);
                 // The walk starts from the top with a null view and PARENT kind, so children are
                 // iterated.
@@ -59,11 +60,11 @@ public final class ViewImpressionTracker implements ViewStateProcessor.ChildVisi
                 // Normalize only after the walk, since child states are appended to this object
                 // during traversal.
                 JsonUtils.normalize(state);
-                viewImpressionTracker.reporter.reportTreeState(state, viewImpressionTracker.viewStateTracker.b(), timestamp);
+                viewImpressionTracker.reporter.reportTreeState(state, viewImpressionTracker.viewStateTracker.getTreeSessionIds(), timestamp);
             } else {
                 viewImpressionTracker.reporter.clear();
             }
-            viewImpressionTracker.viewStateTracker.e();
+            viewImpressionTracker.viewStateTracker.endPass();
             Timing.now();
             if (viewImpressionTracker.pendingViews.size() > 0) {
                 for (Object pendingView : viewImpressionTracker.pendingViews) {
@@ -74,8 +75,8 @@ public final class ViewImpressionTracker implements ViewStateProcessor.ChildVisi
     private int viewCount;
     private double startTime;
     private List<Object> pendingViews = new ArrayList<>();
-    private com.startapp.android.publish.adsCommon.j.a_2 viewStateTracker = new com.startapp.android.publish.adsCommon.j.a_2();
-    private f sessionFactory = new f();
+    private ViewStateTracker viewStateTracker = new ViewStateTracker();
+    private ProcessorProvider processorProvider = new ProcessorProvider();
     private TreeReporter reporter = new TreeReporter(new TaskRunner());
 
     public static void startPolling() {
@@ -114,20 +115,20 @@ public final class ViewImpressionTracker implements ViewStateProcessor.ChildVisi
         // Invisible views and views classified as IGNORED are skipped together with their whole
         // subtree.
         if (ViewUtils.isVisible(view)) {
-            int viewKind = this.viewStateTracker.c(view);
+            int viewKind = this.viewStateTracker.getViewKind(view);
             if (viewKind != ViewKind.IGNORED) {
                 JSONObject state = processor.getState(view);
                 JsonUtils.appendChild(parentState, state);
                 boolean handled = false;
-                String id = this.viewStateTracker.a(view);
+                String id = this.viewStateTracker.getSessionId(view);
                 // A view with its own id is recorded as a leaf, and its children are not walked.
                 if (id != null) {
                     JsonUtils.putId(state, id);
-                    this.viewStateTracker.f();
+                    this.viewStateTracker.markAdViewReached();
                     handled = true;
                 }
                 if (!handled) {
-                    ArrayList<String> ids = this.viewStateTracker.b(view);
+                    ArrayList<String> ids = this.viewStateTracker.getSessionIdsUnder(view);
                     if (ids != null) {
                         JsonUtils.putIds(state, ids);
                     }

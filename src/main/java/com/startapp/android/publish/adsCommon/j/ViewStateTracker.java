@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * One pass of view-impression tracking. d() sorts the started sessions: those whose ad view is
- * shown get the walked tree state, the others the root state. During the walk it tells how to treat
- * each view; once every shown ad view is reached, the rest of the tree is left out. e() ends the
- * pass.
+ * One pass of view-impression tracking. beginPass() sorts the started sessions: those whose ad view
+ * is shown get the walked tree state, the others the root state. During the walk it tells how to
+ * treat each view; once every shown ad view is reached, the rest of the tree is left out. endPass()
+ * ends the pass.
  */
-public final class a_2 {
+public final class ViewStateTracker {
     private final HashSet<String> rootIds = new HashSet<>();
     private final HashSet<String> treeIds = new HashSet<>();
     private final HashMap<View, String> adViews = new HashMap<>();
@@ -25,7 +25,7 @@ public final class a_2 {
     private final HashMap<View, ArrayList<String>> parents = new HashMap<>();
     private int reached;
 
-    public void d() {
+    public void beginPass() {
         for (Session session : SessionRegistry.getInstance().getSessions()) {
             View adView = session.getAdView();
             if (adView == null || !adView.isShown()) {
@@ -46,16 +46,16 @@ public final class a_2 {
     }
 
     /** The sessions that get the root state. */
-    public HashSet<String> c() {
+    public HashSet<String> getRootSessionIds() {
         return rootIds;
     }
 
     /** The sessions that get the tree state. */
-    public HashSet<String> b() {
+    public HashSet<String> getTreeSessionIds() {
         return treeIds;
     }
 
-    public int c(View view) {
+    public int getViewKind(View view) {
         if (reached == adViews.size()) {
             return ViewKind.IGNORED;
         }
@@ -63,21 +63,21 @@ public final class a_2 {
     }
 
     /** The id of the session whose ad view this is, or null. */
-    public String a(View view) {
+    public String getSessionId(View view) {
         return adViews.get(view);
     }
 
     /** Notes that the walk reached an ad view. */
-    public void f() {
+    public void markAdViewReached() {
         reached++;
     }
 
     /** The ids of the sessions whose ad views lie under this view, or null. */
-    public ArrayList<String> b(View view) {
+    public ArrayList<String> getSessionIdsUnder(View view) {
         return parents.get(view);
     }
 
-    public void e() {
+    public void endPass() {
         rootIds.clear();
         treeIds.clear();
         adViews.clear();

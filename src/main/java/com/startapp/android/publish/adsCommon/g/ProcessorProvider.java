@@ -5,10 +5,10 @@ import com.galmetix.sdk.library.core.processor.ViewStateProcessor;
 /**
  * Hands the view walk its processor for the top, the screen.
  */
-public final class f {
+public final class ProcessorProvider {
     private final ViewStateProcessor top = new ViewStateProcessor();
 
-    public ViewStateProcessor a() {
+    public ViewStateProcessor getRootProcessor() {
         return top;
     }
 }
