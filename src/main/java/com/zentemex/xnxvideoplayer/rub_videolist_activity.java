@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -12,6 +13,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,16 +72,16 @@ public class rub_videolist_activity extends AppCompatActivity {
     @SuppressLint("NewApi")
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.videolist_activity);
+        setContentView(R.layout.videolist_activity);
         try {
             // Only a live value of exactly "1" tries the Facebook banner. Null or any other value
-            // shows the startapp layout straight away. setVisibility(0) is View.VISIBLE.
+            // shows the startapp layout straight away.
             if (VictoriaAdsIds.live == null) {
-                ((LinearLayout) findViewById(R.id.startappbannerlayout)).setVisibility(0);
+                findViewById(R.id.startappbannerlayout).setVisibility(View.VISIBLE);
             } else if (VictoriaAdsIds.live.equals("1")) {
                 facebookBanner();
             } else {
-                ((LinearLayout) findViewById(R.id.startappbannerlayout)).setVisibility(0);
+                findViewById(R.id.startappbannerlayout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
@@ -90,11 +92,11 @@ public class rub_videolist_activity extends AppCompatActivity {
                 try {
                     CustomTabsIntent intent = new CustomTabsIntent.Builder().setToolbarColor(ContextCompat.getColor(rub_videolist_activity.this, R.color.colorPrimary)).build();
                     // Pinning the package to Chrome makes launchUrl throw when Chrome is absent.
-                    // The catch turns that into a long toast (duration 1 is LENGTH_LONG).
+                    // The catch turns that into a long toast.
                     intent.intent.setPackage("com.android.chrome");
                     intent.launchUrl(rub_videolist_activity.this, Uri.parse(VictoriaAdsIds.gamezope));
                 } catch (Exception e) {
-                    Toast.makeText(rub_videolist_activity.this, "Coming Soon..", 1).show();
+                    Toast.makeText(rub_videolist_activity.this, "Coming Soon..", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -106,19 +108,19 @@ public class rub_videolist_activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         this.colm = SettingsStore.getInstance(this).getTheme();
-        setTitle((CharSequence) getIntent().getStringExtra("name"));
+        setTitle(getIntent().getStringExtra("name"));
         this.settings = SettingsStore.getInstance(getApplicationContext());
         ((SwipeRefreshLayout) findViewById(R.id.swipeToRefresh)).setEnabled(false);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.back);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.id = getIntent().getStringExtra("id");
         this.videoLoader = new VideoLoader(this);
         Log.d("sasasas", "onCreate: --------------------" + this.id);
         this.videos = this.videoLoader.getVideos(this.id, this.settings.preferences.getInt("sort_order", 0));
-        setViewMode(Boolean.valueOf(this.settings.isListView()));
+        setViewMode(this.settings.isListView());
     }
 
     public static void syncFrameWidth(rub_videolist_activity  activity) {
@@ -136,20 +138,19 @@ public class rub_videolist_activity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         EditText editText = searchView.findViewById(R.id.search_src_text);
-        // -1 is 0xFFFFFFFF, opaque white, used for the query text, the hint and the close icon.
-        editText.setTextColor(-1);
-        editText.setHintTextColor(-1);
+        // Opaque white for the query text, the hint and the close icon.
+        editText.setTextColor(Color.WHITE);
+        editText.setHintTextColor(Color.WHITE);
         ImageView imageView =  searchView.findViewById(R.id.search_close_btn);
-        imageView.setColorFilter(-1);
+        imageView.setColorFilter(Color.WHITE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        // 1 is IME_ACTION_NONE.
-        searchView.setImeOptions(1);
+        searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
         searchView.setOnQueryTextListener(new SearchQueryListener());
         MenuItem findItem = menu.findItem(R.id.toggle);
         if (this.settings.isListView()) {
-            findItem.setIcon((int) R.drawable.grid);
+            findItem.setIcon(R.drawable.grid);
         } else {
-            findItem.setIcon((int) R.drawable.list);
+            findItem.setIcon(R.drawable.list);
         }
         MenuItem findItem2;
         // The sort_order codes 0 to 7 map to the same menu items that onOptionsItemSelected turns
@@ -188,9 +189,7 @@ public class rub_videolist_activity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Boolean valueOf;
-        Editor edit;
-        Boolean valueOf2 = Boolean.valueOf(true);
+        boolean listView;
         switch (menuItem.getItemId()) {
             case R.id.dnf:
                 // Picking the sort that is already checked does nothing, so the list is not
@@ -256,16 +255,15 @@ public class rub_videolist_activity extends AppCompatActivity {
                 // This flips the mode the settings report now, then stores the new mode under
                 // view_type so the next screen can read it.
                 if (this.settings.isListView()) {
-                    setViewMode(Boolean.valueOf(false));
-                    menuItem.setIcon((int) R.drawable.list);
-                    valueOf = Boolean.valueOf(false);
+                    setViewMode(false);
+                    menuItem.setIcon(R.drawable.list);
+                    listView = false;
                 } else {
-                    setViewMode(valueOf2);
-                    menuItem.setIcon((int) R.drawable.grid);
-                    valueOf = valueOf2;
+                    setViewMode(true);
+                    menuItem.setIcon(R.drawable.grid);
+                    listView = true;
                 }
-                edit = this.settings.preferences.edit();
-                edit.putBoolean("view_type", valueOf.booleanValue()).commit();
+                this.settings.preferences.edit().putBoolean("view_type", listView).commit();
                 break;
         }
         // Every branch except search falls through to the superclass, which also handles the
@@ -310,7 +308,7 @@ public class rub_videolist_activity extends AppCompatActivity {
         Editor edit = this.settings.preferences.edit();
         edit.putInt("sort_order", i).commit();
         this.videos = this.videoLoader.getVideos(this.id, i);
-        setViewMode(Boolean.valueOf(this.settings.isListView()));
+        setViewMode(this.settings.isListView());
     }
 
     // true shows a single-column list, false a two-column grid
@@ -318,11 +316,11 @@ public class rub_videolist_activity extends AppCompatActivity {
         this.rec = findViewById(R.id.rec);
         this.rec.setHasFixedSize(true);
         if (bool.booleanValue()) {
-            Log.d("vidlist", "mo11491a:---------------video list--- " + this.videos.size());
+            Log.d("vidlist", "setViewMode:---------------video list--- " + this.videos.size());
             this.adapter = new VidoListAdapter(this, this.videos, this.screenWidth, true);
             this.rec.setLayoutManager(new LinearLayoutManager(this));
         } else {
-            Log.d("vidlist", "mo11491a:---------------video list--- " + this.videos.size());
+            Log.d("vidlist", "setViewMode:---------------video list--- " + this.videos.size());
             this.adapter = new VidoListAdapter(this, this.videos, this.screenWidth, false);
             // The grid is always two columns wide. screenWidth lets the adapter size its cells.
             this.rec.setLayoutManager(new GridLayoutManager(this, 2));
@@ -353,28 +351,19 @@ public class rub_videolist_activity extends AppCompatActivity {
             // A failed AdMob banner falls back to the startapp layout, the last option in the
             // chain.
             public void onAdFailedToLoad(int i) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("G onAdFailedToLoad: ");
-                stringBuilder.append("");
-                Log.e("Video", stringBuilder.toString());
-                ((LinearLayout) rub_videolist_activity.this.findViewById(R.id.startappbannerlayout)).setVisibility(0);
+                Log.e("Video", "G onAdFailedToLoad: ");
+                rub_videolist_activity.this.findViewById(R.id.startappbannerlayout).setVisibility(View.VISIBLE);
             }
 
             public void onAdClosed() {
 
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("G onAdClosed: ");
-                stringBuilder.append("");
-                Log.e("Video", stringBuilder.toString());
+                Log.e("Video", "G onAdClosed: ");
             }
 
             public void onAdLoaded() {
 
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("G onAdLoaded: ");
-                stringBuilder.append("");
-                Log.e("Video", stringBuilder.toString());
-                ((LinearLayout) rub_videolist_activity.this.findViewById(R.id.admobad)).setVisibility(0);
+                Log.e("Video", "G onAdLoaded: ");
+                rub_videolist_activity.this.findViewById(R.id.admobad).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -385,7 +374,7 @@ public class rub_videolist_activity extends AppCompatActivity {
         defaultDisplay.getMetrics(displayMetrics);
         // The adaptive banner wants its width in dp. For example, 1080 px at density 2.75 gives
         // 392 dp, after truncation.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     private void facebookBanner() {
@@ -396,7 +385,7 @@ public class rub_videolist_activity extends AppCompatActivity {
         com.facebook.ads.AdListener listener = new com.facebook.ads.AdListener() {
             public void onAdLoaded(Ad ad) {
                 Log.e("Video", "onAdLoaded: ");
-                rub_videolist_activity.this.adContainer.setVisibility(0);
+                rub_videolist_activity.this.adContainer.setVisibility(View.VISIBLE);
             }
 
             public void onAdClicked(Ad ad) {
@@ -407,14 +396,11 @@ public class rub_videolist_activity extends AppCompatActivity {
             // The fallback chain runs here. A failed Facebook banner tries AdMob when a unit id is
             // set, otherwise it shows the startapp layout.
             public void onError(Ad ad, AdError adError) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("onError: ");
-                stringBuilder.append(adError.getErrorMessage());
-                Log.e("Video", stringBuilder.toString());
+                Log.e("Video", "onError: " + adError.getErrorMessage());
                 if (VictoriaAdsIds.gbanner != null) {
                     rub_videolist_activity.this.googleBanner();
                 } else {
-                    ((LinearLayout) rub_videolist_activity.this.findViewById(R.id.startappbannerlayout)).setVisibility(0);
+                    rub_videolist_activity.this.findViewById(R.id.startappbannerlayout).setVisibility(View.VISIBLE);
                 }
             }
 
