@@ -94,14 +94,14 @@ class VideoLoader {
                 try {
                     // duration is in milliseconds: 3,725,000 gives "01:02:05" and 65,000 gives
                     // "01:05". A null or non-numeric value leaves duration null.
-                    long dur = (long) Integer.parseInt(duration);
+                    long dur = Integer.parseInt(duration);
                     long h = TimeUnit.MILLISECONDS.toHours(dur);
                     long m = TimeUnit.MILLISECONDS.toMinutes(dur) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dur));
                     long s = TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur));
                     if (h >= 1) {
-                        ti = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(h), Long.valueOf(m), Long.valueOf(s)});
+                        ti = String.format("%02d:%02d:%02d", h, m, s);
                     } else {
-                        ti = String.format("%02d:%02d", new Object[]{Long.valueOf(m), Long.valueOf(s)});
+                        ti = String.format("%02d:%02d", m, s);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
