@@ -65,11 +65,6 @@ public final class ViewImpressionTracker implements ViewStateProcessor.ChildVisi
                 viewImpressionTracker.reporter.clear();
             }
             viewImpressionTracker.viewStateTracker.endPass();
-            Timing.now();
-            if (viewImpressionTracker.pendingViews.size() > 0) {
-                for (Object pendingView : viewImpressionTracker.pendingViews) {
-                }
-            }
         }
     };
     private int viewCount;
